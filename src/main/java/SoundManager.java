@@ -239,9 +239,9 @@ public final class SoundManager implements PlayerListener {
 
 				// music players report their state changes to the engine
 				if (index >= 1 && index < 3)
-					((Player) players[index]).addPlayerListener(ManagerEngine.uc);
+					((Player) players[index]).addPlayerListener(instance);
 				else if (index == 0)
-					((Player) players[index]).addPlayerListener(ManagerEngine.uc);
+					((Player) players[index]).addPlayerListener(instance);
 			}
 		} catch (Exception me) {
 		}
@@ -261,7 +261,7 @@ public final class SoundManager implements PlayerListener {
 		case 7:
 		case 10:
 			// keep stopping this player until it is no longer running
-			boolean stopLoop = true;
+			boolean stopLoop = players[index] != null;
 
 			// Waits until this player has left STARTED before it is restarted.
 			while (stopLoop) {
