@@ -102,7 +102,7 @@ public final class SoundManager implements PlayerListener {
 		for (i = 0; i < players.length; i++) {
 			// if the priority of the previously playing is less or equal
 			if (SoundManager.soundTable[i][8] <= SoundManager.soundTable[currentIndex][8])
-				stopSound(i);
+				stopPlayer(i);
 		}
 		// create player based on the selected index.
 		if (SoundManager.soundTable[currentIndex][2] == 1) {
@@ -242,8 +242,15 @@ public final class SoundManager implements PlayerListener {
 					((Player) players[index]).addPlayerListener(instance);
 				else if (index == 0)
 					((Player) players[index]).addPlayerListener(instance);
+			} else {
+				// no player holds the stream, so it is closed here
+				is.close();
 			}
 		} catch (Exception me) {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 
 	}
