@@ -85,16 +85,16 @@ public final class SoundManager implements PlayerListener {
 
 		int i = 0;
 
-		if (ManagerEngine.lc < 3)
+		if (ManagerEngine.loadStage < 3)
 			return;
 		
-		// Ids 1 and 2 play only when bC[2] is 1 and bC[3] is not. Any other id needs at least one
-		// of the two set to 1.
+		// Ids 1 and 2 play only when settings[2] is 1 and settings[3] is not. Any other id needs at
+		// least one of the two set to 1.
 		if ((id >= 1 && id < 3)) {
-			if (ManagerEngine.bC[2] != 1 || ManagerEngine.bC[3] == 1)
+			if (ManagerEngine.settings[2] != 1 || ManagerEngine.settings[3] == 1)
 				return;
 		} else {
-			if (ManagerEngine.bC[3] != 1 && ManagerEngine.bC[2] != 1)
+			if (ManagerEngine.settings[3] != 1 && ManagerEngine.settings[2] != 1)
 				return;
 		}
 
@@ -369,7 +369,7 @@ public final class SoundManager implements PlayerListener {
 
 	public void playerUpdate(Player player, String nameOfChange, Object event) {
 
-		if (ManagerEngine.bC[2] == 1) {
+		if (ManagerEngine.settings[2] == 1) {
 			// Playback that ran to the end leaves nothing to resume, so the saved time is cleared.
 			if (nameOfChange.equals("endOfMedia")) {
 				try {

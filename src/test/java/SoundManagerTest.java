@@ -13,8 +13,8 @@ public class SoundManagerTest {
 
 	@Before
 	public void setUp() {
-		ManagerEngine.lc = 3;
-		ManagerEngine.bC = new byte[] { 0, 0, 1, 0 };
+		ManagerEngine.loadStage = 3;
+		ManagerEngine.settings = new byte[] { 0, 0, 1, 0 };
 		SoundManager.savedMediaTime = 0;
 		new SoundManager();
 	}
@@ -39,19 +39,19 @@ public class SoundManagerTest {
 
 	@Test
 	public void playSoundFollowsLoadStageSettingsAndTable() {
-		ManagerEngine.lc = 2;
+		ManagerEngine.loadStage = 2;
 		SoundManager.playSound(0);
 		assertEquals("", started());
 
-		ManagerEngine.lc = 3;
-		ManagerEngine.bC[3] = 1;
+		ManagerEngine.loadStage = 3;
+		ManagerEngine.settings[3] = 1;
 		SoundManager.playSound(1);
 		SoundManager.playSound(2);
 		assertEquals("", started());
 		SoundManager.playSound(3);
 		assertEquals("6", started());
 
-		ManagerEngine.bC[3] = 0;
+		ManagerEngine.settings[3] = 0;
 		SoundManager.playSound(0);
 		assertEquals("0", started());
 		SoundManager.playSound(9);
@@ -63,8 +63,8 @@ public class SoundManagerTest {
 		SoundManager.playSound(4);
 		assertEquals("", started());
 
-		ManagerEngine.bC[2] = 0;
-		ManagerEngine.bC[3] = 0;
+		ManagerEngine.settings[2] = 0;
+		ManagerEngine.settings[3] = 0;
 		SoundManager.playSound(0);
 		SoundManager.playSound(3);
 		assertEquals("", started());
@@ -103,7 +103,7 @@ public class SoundManagerTest {
 
 		SoundManager.playSound(0);
 		Thread.sleep(200);
-		ManagerEngine.bC[2] = 0;
+		ManagerEngine.settings[2] = 0;
 		SoundManager.instance.playerUpdate(player(0), "stopped", null);
 		assertEquals(0, SoundManager.savedMediaTime);
 		assertEquals("0", started());
