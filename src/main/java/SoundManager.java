@@ -371,7 +371,7 @@ public final class SoundManager implements PlayerListener {
 
 		if (ManagerEngine.settings[2] == 1) {
 			// Playback that ran to the end leaves nothing to resume, so the saved time is cleared.
-			if (nameOfChange.equals("endOfMedia")) {
+			if (nameOfChange.equals(PlayerListener.END_OF_MEDIA)) {
 				try {
 					// release the audio (stop the play back)
 					player.stop();
@@ -385,8 +385,8 @@ public final class SoundManager implements PlayerListener {
 
 				} catch (Exception e) {
 				}
-			} else if (nameOfChange.equals("stopped")
-					|| nameOfChange.equals("error")) {
+			} else if (nameOfChange.equals(PlayerListener.STOPPED)
+					|| nameOfChange.equals(PlayerListener.ERROR)) {
 				try {
 
 					// Read before stopping, so the next music start can resume from this point.

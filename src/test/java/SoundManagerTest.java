@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +75,7 @@ public class SoundManagerTest {
 	public void musicResumesWhereItWasStopped() throws Exception {
 		SoundManager.playSound(0);
 		Thread.sleep(500);
-		SoundManager.instance.playerUpdate(player(0), "stopped", null);
+		SoundManager.instance.playerUpdate(player(0), PlayerListener.STOPPED, null);
 		long saved = SoundManager.savedMediaTime;
 		assertTrue(saved > 300000);
 		assertEquals(Player.PREFETCHED, player(0).getState());
@@ -96,7 +97,7 @@ public class SoundManagerTest {
 		SoundManager.savedMediaTime = 1000;
 		SoundManager.active = true;
 		SoundManager.savedIndex = 0;
-		SoundManager.instance.playerUpdate(player(0), "endOfMedia", null);
+		SoundManager.instance.playerUpdate(player(0), PlayerListener.END_OF_MEDIA, null);
 		assertEquals(0, SoundManager.savedMediaTime);
 		assertFalse(SoundManager.active);
 		assertEquals(-1, SoundManager.savedIndex);
@@ -104,7 +105,7 @@ public class SoundManagerTest {
 		SoundManager.playSound(0);
 		Thread.sleep(200);
 		ManagerEngine.settings[2] = 0;
-		SoundManager.instance.playerUpdate(player(0), "stopped", null);
+		SoundManager.instance.playerUpdate(player(0), PlayerListener.STOPPED, null);
 		assertEquals(0, SoundManager.savedMediaTime);
 		assertEquals("0", started());
 	}
