@@ -237,10 +237,8 @@ public final class SoundManager implements PlayerListener {
 			if (players[index] != null) {
 				((Player) players[index]).prefetch();
 
-				// music players report their state changes to the engine
-				if (index >= 1 && index < 3)
-					((Player) players[index]).addPlayerListener(instance);
-				else if (index == 0)
+				// music players (rows 0 to 2) report their state changes to playerUpdate
+				if (index < 3)
 					((Player) players[index]).addPlayerListener(instance);
 			} else {
 				// no player holds the stream, so it is closed here
@@ -314,7 +312,7 @@ public final class SoundManager implements PlayerListener {
 							// Rows 0 to 2 resume at the time saved by playerUpdate. Clearing it
 							// makes the next start begin at 0 unless another stop saves a new
 							// time.
-							if (index >= 1 && index < 3 || index == 0) {
+							if (index < 3) {
 								p.setMediaTime(savedMediaTime);
 								savedMediaTime = 0;
 							} else {
