@@ -83,8 +83,6 @@ public final class SoundManager implements PlayerListener {
 		if (currentIndex < 0)
 			return;
 
-		int i = 0;
-
 		if (ManagerEngine.loadStage < 3)
 			return;
 		
@@ -99,7 +97,7 @@ public final class SoundManager implements PlayerListener {
 		}
 
 		// now stop all currently playing lower priority sounds
-		for (i = 0; i < players.length; i++) {
+		for (int i = 0; i < players.length; i++) {
 			// if the priority of the previously playing is less or equal
 			if (SoundManager.soundTable[i][8] <= SoundManager.soundTable[currentIndex][8])
 				stopPlayer(i);
@@ -210,9 +208,6 @@ public final class SoundManager implements PlayerListener {
 		default:
 			break;
 		}
-
-		if (players[index] != null)
-			return;
 
 		// An unsupported type gets no player, and its slot stays null.
 		if (ext == null || mime == null)
