@@ -215,15 +215,15 @@ public final class SoundManager implements PlayerListener {
 
 		// Numbers below 10 get a leading zero: file 2 of type 6 loads "/02.mid", file 12 of type
 		// 10 loads "/12.amr".
-		byte fn = SoundManager.soundTable[index][1];
+		byte fileNumber = SoundManager.soundTable[index][1];
 
 		String zero = "";
-		if (fn < 10)
+		if (fileNumber < 10)
 			zero = "0";
 
 		// load the data.
 		InputStream is = instance.getClass().getResourceAsStream(
-				"/" + zero + fn + ext);
+				"/" + zero + fileNumber + ext);
 		try {
 			// Failures are swallowed. The sound then stays silent, because startPlayer only starts
 			// a player in PREFETCHED state.
