@@ -88,7 +88,7 @@ public final class SoundManager implements PlayerListener {
 		
 		// Ids 1 and 2 play only when settings[2] is 1 and settings[3] is not. Any other id needs at
 		// least one of the two set to 1.
-		if ((id >= 1 && id < 3)) {
+		if (id >= 1 && id < 3) {
 			if (ManagerEngine.settings[2] != 1 || ManagerEngine.settings[3] == 1)
 				return;
 		} else {
